@@ -43,8 +43,9 @@ import com.eltator.gamesdk.widget.TwLoadingDialog;
 import com.eltator.gamesdk.widget.view.TwControlAllPay;
 import com.eltator.logreport.LogReportUtils;
 import com.eltator.mobile.eventbus.PayResultEvent;
-import com.eltator.mobile.eventbus.event.EventBus;
 import com.eltator.qrcode.QrUtils;
+
+import de.greenrobot.event.EventBus;
 
 public class TwPayDialog extends BaseDialogFragment implements View.OnClickListener {
     private static final String TAG = "TwPayDialog->%s";
@@ -240,6 +241,10 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
 
             payChannel = "zfb";
             alipay("w_a");
+        }
+        if (v == eltator_ll_yhkpay) {
+            payChannel = "yhk";
+            upmpPay(new TwControlAllPay());
         }
 
     }

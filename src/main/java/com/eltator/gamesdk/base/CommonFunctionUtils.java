@@ -1,0 +1,15 @@
+package com.eltator.gamesdk.base;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class CommonFunctionUtils {
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
