@@ -1,4 +1,4 @@
-// Stand-in for the SDK's server (a game's billing server, not rebuilt): answers the SDK's requests by "do" on port 8765.
+// Stand-in for the SDK's server (a game's billing server, not rebuilt): answers its requests by "do".
 // Run alone: java stubs/com/eltator/server/PayServer.java
 package com.eltator.server;
 
@@ -18,7 +18,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class PayServer {
     public static final String NOTICE = "Top-up bonus this week";
-    private static final Map<String, String> phones = new ConcurrentHashMap<>();
     private static final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
 
     public static void main(String[] args) throws IOException {
@@ -71,7 +70,6 @@ public class PayServer {
                 if (form.getOrDefault("phone", "").isEmpty()) {
                     return result(0, "phone number is empty");
                 }
-                phones.put(form.get("uname"), form.get("phone"));
                 return result(1, "phone bound");
             default:
                 return result(0, "unknown do: " + action);

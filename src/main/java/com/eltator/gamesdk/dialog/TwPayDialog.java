@@ -102,7 +102,7 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
                 if (keyCode == KeyEvent.KEYCODE_MENU) {
                     return true;
 
-                } else if (keyCode == KeyEvent.KEYCODE_BACK) {
+                } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     Log.i("eltator", "onkeydown");
                     TWSDK.getInstance().onResult(33, "pay cancel");
                     dismissAllowingStateLoss();
@@ -470,6 +470,9 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         Constants.TWPAYDIALOGSHOWING = false;
     }
 

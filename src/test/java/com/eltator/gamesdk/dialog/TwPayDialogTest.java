@@ -111,6 +111,13 @@ public class TwPayDialogTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private View qr() throws InterruptedException {
+        View view = pay();
+        view.findViewById(R.id.eltator_ll_wxpay).performClick();
+        waitFor(() -> view.findViewById(R.id.eltator_ll_qr).getVisibility() == View.VISIBLE);
+        return view;
+    }
+
     private Intent payPage(String wallet, int option) throws InterruptedException {
         shadowOf(activity.getPackageManager()).addPackage(wallet);
         pay().findViewById(option).performClick();
@@ -145,8 +152,12 @@ public class TwPayDialogTest {
 
     @Test
     public void closeIconAndBackKeyCancel() throws Exception {
-        pay().findViewById(R.id.eltator_iv_close_dia).performClick();
+        qr().findViewById(R.id.eltator_iv_close_dia).performClick();
         waitForResult(33);
+        idleMainLooper(2, TimeUnit.MINUTES);
+        Thread.sleep(500);
+        idleMainLooper();
+        assertTrue(events.isEmpty());
         pay();
         dialog("TwPayDialog").getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitForResult(33);
@@ -164,14 +175,12 @@ public class TwPayDialogTest {
 
     @Test
     public void qrPayPollsUntilPaidAndFailsWithoutOrder() throws Exception {
-        View view = pay();
-        view.findViewById(R.id.eltator_ll_wxpay).performClick();
-        waitFor(() -> view.findViewById(R.id.eltator_ll_qr).getVisibility() == View.VISIBLE);
+        View view = qr();
         assertNotNull(((ImageView) view.findViewById(R.id.eltator_iv_qr)).getDrawable());
         PayServer.markPaid(params.getOrderID());
         for (int i = 0; i < 20 && events.isEmpty(); i++) {
+            Thread.sleep(300);
             idleMainLooper(5, TimeUnit.SECONDS);
-            Thread.sleep(100);
         }
         waitForResult(10);
         assertNull(dialog("TwPayDialog"));
