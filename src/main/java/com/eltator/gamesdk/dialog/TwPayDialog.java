@@ -113,33 +113,33 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
         });
         EventBus.getDefault().register(this);
         getDialog().setCanceledOnTouchOutside(false);
-        eltator_ll_notify = ((LinearLayout) view.findViewById(TwUtils.addRInfo("id", "eltator_ll_notify")));
+        eltator_ll_notify = view.findViewById(TwUtils.addRInfo("id", "eltator_ll_notify"));
         eltator_ll_notify.setVisibility(View.INVISIBLE);
-        eltator_tv_notify_paomadeng = ((TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_notify")));
-        eltator_iv_pay_notify = ((ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_pay_notify")));
+        eltator_tv_notify_paomadeng = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_notify"));
+        eltator_iv_pay_notify = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_pay_notify"));
         mFrameAnim = (AnimationDrawable) getResources().getDrawable(TwUtils.addRInfo("drawable", "eltator_pay_notify_anim"));
 
         setNotifyPaomadeng();
-        eltator_iv_close_dia = ((ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia")));
+        eltator_iv_close_dia = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(this);
-        eltator_tv_service_name = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_service_name"));
+        eltator_tv_service_name = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_service_name"));
         eltator_tv_service_name.setOnClickListener(this);
-        eltator_tv_game_name = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_game_name"));
-        eltator_tv_price = ((TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_price")));
-        eltator_tv_game_hint = ((TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_game_hint")));
-        eltator_ll_huabei = ((LinearLayout) view.findViewById(TwUtils.addRInfo("id", "eltator_ll_huabei")));
+        eltator_tv_game_name = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_game_name"));
+        eltator_tv_price = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_price"));
+        eltator_tv_game_hint = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_game_hint"));
+        eltator_ll_huabei = view.findViewById(TwUtils.addRInfo("id", "eltator_ll_huabei"));
         eltator_ll_huabei.setOnClickListener(this);
-        eltator_ll_wxpay = ((LinearLayout) view.findViewById(TwUtils.addRInfo("id", "eltator_ll_wxpay")));
+        eltator_ll_wxpay = view.findViewById(TwUtils.addRInfo("id", "eltator_ll_wxpay"));
         eltator_ll_wxpay.setOnClickListener(this);
-        eltator_ll_zfbpay = ((LinearLayout) view.findViewById(TwUtils.addRInfo("id", "eltator_ll_zfbpay")));
+        eltator_ll_zfbpay = view.findViewById(TwUtils.addRInfo("id", "eltator_ll_zfbpay"));
         eltator_ll_zfbpay.setOnClickListener(this);
-        eltator_ll_yhkpay = ((LinearLayout) view.findViewById(TwUtils.addRInfo("id", "eltator_ll_yhkpay")));
+        eltator_ll_yhkpay = view.findViewById(TwUtils.addRInfo("id", "eltator_ll_yhkpay"));
         eltator_ll_yhkpay.setOnClickListener(this);
-        eltator_ll_pay_select = ((LinearLayout) view.findViewById(TwUtils.addRInfo("id", "eltator_ll_pay_select")));
-        eltator_ll_pay = ((LinearLayout) view.findViewById(TwUtils.addRInfo("id", "eltator_ll_pay")));
-        eltator_ll_qr = ((LinearLayout) view.findViewById(TwUtils.addRInfo("id", "eltator_ll_qr")));
-        eltator_iv_qr = ((ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_qr")));
-        eltator_tv_select_qr = ((TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_select_qr")));
+        eltator_ll_pay_select = view.findViewById(TwUtils.addRInfo("id", "eltator_ll_pay_select"));
+        eltator_ll_pay = view.findViewById(TwUtils.addRInfo("id", "eltator_ll_pay"));
+        eltator_ll_qr = view.findViewById(TwUtils.addRInfo("id", "eltator_ll_qr"));
+        eltator_iv_qr = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_qr"));
+        eltator_tv_select_qr = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_select_qr"));
         eltator_tv_price.setText("金额：" + mPayParams.getPrice() + "元");
         eltator_tv_service_name.setText("【" + mPayParams.getServerName() + "】- ");
         eltator_tv_game_hint.setText(mPayParams.getProductDesc());
@@ -149,9 +149,9 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
         } else {
             syToutiaoGetOrder();
         }
-        eltator_tv_price_discount = ((TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_price_discount")));
+        eltator_tv_price_discount = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_price_discount"));
         if (eltator_tv_price_discount != null) {
-            ExtensionBean extensionBean = (ExtensionBean) JsonUtils.fromJson(mPayParams.getExtension(), ExtensionBean.class);
+            ExtensionBean extensionBean = JsonUtils.fromJson(mPayParams.getExtension(), ExtensionBean.class);
             if (extensionBean != null && extensionBean.getHas_discount() == 1) {
                 eltator_tv_price_discount.setVisibility(View.VISIBLE);
                 eltator_tv_price_discount.setText(extensionBean.getDiscount_label());
@@ -202,7 +202,7 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
                     }
                     mFrameAnim.start();
                     eltator_ll_notify.setVisibility(View.VISIBLE);
-                    eltator_tv_notify_paomadeng.setText(((NoticeBean.DataBean) noticeBean.getData().get(0)).getTitle());
+                    eltator_tv_notify_paomadeng.setText(noticeBean.getData().get(0).getTitle());
                     eltator_tv_notify_paomadeng.setFocusable(true);
                     eltator_tv_notify_paomadeng.setFocusableInTouchMode(true);
                 } else {
