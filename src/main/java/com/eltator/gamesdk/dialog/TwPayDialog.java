@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.hardy.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.connect.TwConnectSDK;
