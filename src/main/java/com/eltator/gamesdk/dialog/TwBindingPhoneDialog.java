@@ -18,7 +18,7 @@ public class TwBindingPhoneDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View view) {
-        final EditText eltator_et_phone = (EditText) view.findViewById(TwUtils.addRInfo("id", "eltator_et_phone"));
+        final EditText eltator_et_phone = view.findViewById(TwUtils.addRInfo("id", "eltator_et_phone"));
         view.findViewById(TwUtils.addRInfo("id", "eltator_btn_bind_phone")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
