@@ -270,7 +270,7 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
                     intentPayWX.putExtra("pay_url", rechargeWebJavaBean.getPay_url());
                     startActivityForResult(intentPayWX, 123);
                 } else {
-                    qRPay("使用微信扫一扫，快速支付", rechargeWebJavaBean);
+                    qrPay("使用微信扫一扫，快速支付", rechargeWebJavaBean);
                 }
             }
 
@@ -281,7 +281,7 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
         });
     }
 
-    private void qRPay(String tips, RechargeWebJavaBean rechargeWebJavaBean) {
+    private void qrPay(String tips, RechargeWebJavaBean rechargeWebJavaBean) {
         if (TextUtils.isEmpty(rechargeWebJavaBean.getPay_url())) {
             ToastUtils.toastShow(getActivity(), "获取二维码失败，请重试");
             return;
@@ -347,7 +347,7 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
                     intentPayWX.putExtra("pay_url", rechargeWebJavaBean.getPay_url());
                     startActivityForResult(intentPayWX, 123);
                 } else {
-                    qRPay("使用支付宝扫一扫，快速支付", rechargeWebJavaBean);
+                    qrPay("使用支付宝扫一扫，快速支付", rechargeWebJavaBean);
                 }
             }
 
