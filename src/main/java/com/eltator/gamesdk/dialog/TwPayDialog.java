@@ -408,8 +408,8 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
         getOrderResult(true);
     }
 
-    private void getOrderResult(final boolean menuisShow) {
-        if (mContext != null && menuisShow) {
+    private void getOrderResult(final boolean isShowLoading) {
+        if (mContext != null && isShowLoading) {
             TwLoadingDialog.showDialogForLoading(mContext, "支付结果查询中", true);
         }
         long nowMil = System.currentTimeMillis();
@@ -437,7 +437,7 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
 
             @Override
             protected void onError(int code, String message) {
-                if (isPollEnd || menuisShow) {
+                if (isPollEnd || isShowLoading) {
                     setCheckout(false);
                     payFailDeal(message);
                     bindPhone();
