@@ -342,10 +342,10 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
             @Override
             protected void onNext(RechargeWebJavaBean rechargeWebJavaBean) {
                 if (finalIsAliInstalled) {
-                    Intent intentPayWX = new Intent(getActivity(), TwWebReActivity.class);
-                    intentPayWX.putExtra("bg", "alipay");
-                    intentPayWX.putExtra("pay_url", rechargeWebJavaBean.getPay_url());
-                    startActivityForResult(intentPayWX, 123);
+                    Intent intentPayAli = new Intent(getActivity(), TwWebReActivity.class);
+                    intentPayAli.putExtra("bg", "alipay");
+                    intentPayAli.putExtra("pay_url", rechargeWebJavaBean.getPay_url());
+                    startActivityForResult(intentPayAli, 123);
                 } else {
                     qrPay("使用支付宝扫一扫，快速支付", rechargeWebJavaBean);
                 }
